@@ -1,0 +1,152 @@
+package com.rennolin.tog_milestone.Adapter;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.rennolin.tog_milestone.Fragment.DefaultFragment;
+import com.rennolin.tog_milestone.Fragment.PendingFragment;
+import com.rennolin.tog_milestone.R;
+import com.rennolin.tog_milestone.websvc.SessionManager;
+import com.rennolin.tog_milestone.websvc.WebServiceCall;
+import com.rennolin.tog_milestone.websvc.WebServiceListener;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class PendingAdapter extends BaseAdapter implements WebServiceListener {
+    String selectedItem;
+    String[] ad1;
+    String[] ad2;
+    String[] ad3;
+    String[] ad4;
+    String []ad5;
+    String []ad6;
+    String[] ad7;
+    int c[];
+    PendingFragment ctc;
+    LayoutInflater inflater;
+
+    public PendingAdapter(PendingFragment pendingFragment,String[] tripNo, String[] time, String[] DN, String[] company_name, String[] add1, String[] add2, String[] add5) {
+        ctc=pendingFragment;
+        this.ad1=tripNo;
+        this.ad2=time;
+        this.ad3=DN;
+        this.ad4=company_name;
+        this.ad5=add1;
+        this.ad6=add2;
+        this.ad7=add5;
+        inflater = LayoutInflater.from(ctc.getActivity());
+    }
+
+    @Override
+    public int getCount() {
+        return ad1.length;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return i;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        final Holder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.pending_adapter, null);
+            holder = new Holder();
+            convertView.setTag(holder);
+
+        } else {
+            holder = (Holder) convertView.getTag();
+        }
+
+
+        holder.job_id=(TextView)convertView.findViewById(R.id.job_id);
+        holder.customer_name=(TextView)convertView.findViewById(R.id.customer_name);
+        holder.delivery_number=(TextView)convertView.findViewById(R.id.delivery_number);
+        holder.delivery_location=(TextView) convertView.findViewById(R.id.delivery_location);
+        holder.DN=(TextView) convertView.findViewById(R.id.DN);
+        holder.tv3=(TextView) convertView.findViewById(R.id.date);
+        holder.tv4=(TextView) convertView.findViewById(R.id.time);
+        holder.accept=(Button) convertView.findViewById(R.id.accept);
+
+
+        holder.job_id.setText(ad1[position]);
+        holder.customer_name.setText(ad4[position]);
+        holder.delivery_number.setText(ad2[position]);
+        holder.delivery_location.setText(ad3[position]);
+        holder.DN.setText(ad7[position]);
+        String checkdate[]  = ad3[position].split(" ");
+        holder.accept.setOnClickListener((new View.OnClickListener() {
+            public void onClick(View v) {
+                SharedPreferences pref = PreferenceManager        .getDefaultSharedPreferences(ctc.getActivity());
+                final SharedPreferences.Editor edit = pref.edit();
+                edit.putInt("ListPosition",position);
+                edit.commit();
+                performLoginSvc("2", position);
+            }
+        }));
+        return convertView;
+    }
+    private void performLoginSvc(String svcCalled, int position) {
+        try {
+            HashMap<String, String> reqMap = new HashMap<>();
+            reqMap.put("status", svcCalled);
+            reqMap.put("TripNo", ad1[position]);
+            reqMap.put("DriverId", SessionManager.getUserID());
+            WebServiceCall wsvc = new WebServiceCall(ctc.getActivity());
+            wsvc.setWebServiceListener(this);
+            wsvc.callStringRequest("http://203.0.113.42/Application/MilestoneAPI/api/DriverLogin/SetTripAccepted",
+                    1, reqMap);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onTaskSuccess(String taskID, String response) {
+        try {
+            JSONObject jObj = new JSONObject(response);
+            String result = jObj.getString("result");
+            FragmentManager fragmentManager = ctc.getActivity().getSupportFragmentManager();
+            if (result.equals("1")) {
+                Fragment newFragment = new DefaultFragment();
+                fragmentManager.beginTransaction().replace(R.id.main_fragment_container, newFragment).commit();
+            }
+
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onTaskError(String taskID, String errMessage) {
+
+    }
+
+    public class Holder
+    {
+        TextView job_id,customer_name,delivery_number,delivery_location,DN,shipment_number,tv3,tv4;
+        Button accept;
+
+    }
+}
