@@ -170,7 +170,7 @@ public class HomeActivity extends AppCompatActivity {
                     edit2.putString("ListTitle", getResources().getString(R.string.load_restraint_job));
                     edit2.putString("ListPosition", "3");
                     edit2.apply();
-                    fragment = new DefaultFragment();
+                    fragment = new LoadRestraintFragment();
                     fragmentManager.beginTransaction().replace(R.id.main_fragment_container, fragment).commit();
                     break;
 
