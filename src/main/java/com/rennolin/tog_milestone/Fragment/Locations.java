@@ -200,6 +200,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
                     PODName = bundle.getString("PODname");
                     if (ImageFile != null) {
                         if (status.equalsIgnoreCase("done")) {
+                            performLoginSvc("6", ImageFile, Location_ID, JobID, SessionManager.getUserID());
                         }
                         if (status.equalsIgnoreCase("ScanDone")) {
                         }
