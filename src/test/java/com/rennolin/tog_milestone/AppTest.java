@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.rennolin.tog_milestone.Main.HomeActivity;
 import com.rennolin.tog_milestone.websvc.SessionManager;
@@ -64,6 +66,10 @@ public abstract class AppTest {
         putPref("DriverType", driverType);
         SessionManager.setUserID("7");
         return Robolectric.setupActivity(HomeActivity.class);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static Fragment current(HomeActivity home) {

@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rennolin.tog_milestone.Fragment.DefaultFragment;
 import com.rennolin.tog_milestone.Fragment.JobDetails;
@@ -31,10 +30,6 @@ public class TripListTest extends AppTest {
         until(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         return list.getAdapter().getView(0, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

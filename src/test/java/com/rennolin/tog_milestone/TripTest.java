@@ -86,10 +86,6 @@ public class TripTest extends AppTest {
         return list.getExpandableListAdapter().getGroupView(group, false, null, list);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void jobDetailsTabsAndSummary() {
         JobDetails details = openTrip(JOB);
