@@ -54,8 +54,8 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 ArrayList<String> images = new ArrayList<>();
-                for (int i = 1; i <= photos.length; i++) {
-                    String image = prefs.getString("image_data" + i, "");
+                for (int i = 0; i < photos.length; i++) {
+                    String image = photo(i);
                     if (!image.equals("")) {
                         images.add(image);
                     }
@@ -75,15 +75,20 @@ public class MainActivity extends Activity {
 
     private int freeSlot() {
         for (int i = 0; i < photos.length; i++) {
-            if (prefs.getString("image_data" + (i + 1), "").equals("")) {
+            if (photo(i).equals("")) {
                 return i;
             }
         }
         return -1;
     }
 
+    /** The Base64 text kept for photo slot i (0 to 3), or "" where it is empty. */
+    private String photo(int i) {
+        return prefs.getString("image_data" + (i + 1), "");
+    }
+
     private void showPhoto(int i) {
-        String image = prefs.getString("image_data" + (i + 1), "");
+        String image = photo(i);
         if (!image.equals("")) {
             byte[] bytes = Base64.decode(image, Base64.NO_WRAP);
             photos[i].setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
