@@ -84,7 +84,7 @@ public class AcceptedAdapter extends BaseAdapter implements WebServiceListener {
         holder.job_id.setText(jobIds[position]);
         holder.customer_name.setText(customerNames[position]);
         holder.delivery_number.setText(deliveryNumbers[position]);
-        holder.delivery_location.setText(dates[position]);
+        holder.delivery_location.setText(deliveryLocations[position]);
         holder.DN.setText(dnNumbers[position]);
 
         dates[position].split(" ");

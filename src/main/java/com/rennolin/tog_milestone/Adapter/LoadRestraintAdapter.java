@@ -80,7 +80,7 @@ public class LoadRestraintAdapter extends BaseAdapter implements WebServiceListe
         holder.job_id.setText(jobIds[position]);
         holder.customer_name.setText(customerNames[position]);
         holder.delivery_number.setText(deliveryNumbers[position]);
-        holder.delivery_location.setText(dates[position]);
+        holder.delivery_location.setText(deliveryLocations[position]);
         holder.DN.setText(dnNumbers[position]);
 
 
