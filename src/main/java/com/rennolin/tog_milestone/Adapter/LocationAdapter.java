@@ -13,7 +13,6 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.rennolin.tog_milestone.JobList.Child;
 import com.rennolin.tog_milestone.JobList.Group;
@@ -141,6 +140,8 @@ public class LocationAdapter extends BaseExpandableListAdapter {
         }
         else{
             {
+                linear1.setVisibility(View.VISIBLE);
+                linear2.setVisibility(View.VISIBLE);
                 if(group.getStart()==0){
                     start.setEnabled(false);
                     start.setImageResource(R.drawable.start_tripdull);
@@ -249,7 +250,6 @@ public class LocationAdapter extends BaseExpandableListAdapter {
                     public void onClick(View view) {
                         //Reached Destination
                         mCallback.onHandleStatusUpdate("4",group.getLocationID());
-                        Toast.makeText(context,"Invalid Location",Toast.LENGTH_SHORT).show();
                     }
                 });
                 loaded.setOnClickListener(new View.OnClickListener() {
