@@ -50,6 +50,12 @@ public class TripListTest extends AppTest {
         assertEquals("T1", call.form.get("TripNo"));
         assertEquals("2", call.form.get("status"));
         until(() -> current(home) instanceof DefaultFragment);
+
+        server.answer("SetTripAccepted", "{\"result\":\"0\"}");
+        firstRow(home, R.id.delivery_list1, "PendingTrips").findViewById(R.id.accept).performClick();
+        until(() -> server.calls.stream().filter(c -> c.name.equals("SetTripAccepted")).count() == 2);
+        home.recreate(); // the refused trip's list is shown again
+        until(() -> server.calls.stream().filter(c -> c.name.equals("PendingTrips")).count() == 3);
     }
 
     @Test

@@ -93,7 +93,7 @@ public class CompletedAdapter extends BaseAdapter implements WebServiceListener 
                 SharedPreferences.Editor edit2 = prefs.edit();
                 // commit writes synchronously, so ListPosition is already stored before the
                 // request starts and before any reply can arrive.
-                edit2.putInt("ListPosition", position);
+                edit2.putString("ListPosition", String.valueOf(position));
                 edit2.commit();
                 // Sends status "2" for the job at this row.
                 performLoginSvc("2",position);

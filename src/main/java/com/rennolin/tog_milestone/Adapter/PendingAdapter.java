@@ -96,7 +96,7 @@ public class PendingAdapter extends BaseAdapter implements WebServiceListener {
             public void onClick(View v) {
                 SharedPreferences pref = PreferenceManager        .getDefaultSharedPreferences(ctc.getActivity());
                 final SharedPreferences.Editor edit = pref.edit();
-                edit.putInt("ListPosition",position);
+                edit.putString("ListPosition",String.valueOf(position));
                 edit.commit();
                 performLoginSvc("2", position);
             }
