@@ -3,6 +3,7 @@ package com.rennolin.tog_milestone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.osmdroid.views.overlay.Marker;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -119,6 +121,9 @@ public class TripTest extends AppTest {
         View finished = header(list, 1);
         assertEquals(View.GONE, finished.findViewById(R.id.linear1).getVisibility());
         assertEquals(View.GONE, finished.findViewById(R.id.linear2).getVisibility());
+        View reused = list.getExpandableListAdapter().getGroupView(0, false, finished, list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.linear1).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.linear2).getVisibility());
 
         server.answer("GetTripList", job("0,1,0,0,0"));
         int lists = server.calls.size();
@@ -139,6 +144,15 @@ public class TripTest extends AppTest {
         assertEquals("S1", call.form.get("jobid"));
         assertEquals("13.6", call.form.get("Latitude"));
         assertEquals("100.6", call.form.get("Longitude"));
+
+        header(list, 0).findViewById(R.id.reached).performClick();
+        until(() -> "4".equals(server.last("SetStatusForTrip").form.get("Status")));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tripWithoutDetailsShowsNoStops() {
+        assertNull(stops(openTrip("{\"result\":\"1\",\"Trips\":[],\"Tripsdetails\":[]}")).getExpandableListAdapter());
     }
 
     /** Returns what the app posts once the screen opened for a result hands its answer back. */
@@ -151,7 +165,7 @@ public class TripTest extends AppTest {
     }
 
     @Test
-    public void podButtonSendsThePhoto() {
+    public void podButtonSendsThePhoto() throws Exception {
         ExpandableListView list = stops(openTrip(job("0,0,0,0,1")));
         header(list, 0).findViewById(R.id.pod).performClick();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
@@ -172,12 +186,22 @@ public class TripTest extends AppTest {
         assertNotNull(((ImageView) photos.findViewById(R.id.photo1)).getDrawable());
 
         photos.findViewById(R.id.upload).performClick();
+        server.stop(); // a send that fails keeps the photos for the next try
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(home).contains("image_data1"));
+
+        server = new TestServer();
+        header(list, 0).findViewById(R.id.pod).performClick();
+        request = shadowOf(home).getNextStartedActivityForResult();
+        photos = Robolectric.buildActivity(MainActivity.class, request.intent).setup().get();
+        photos.findViewById(R.id.upload).performClick();
         TestServer.Call call = sendResult(request, photos);
         assertEquals("6", call.form.get("Status"));
         assertEquals(image, call.form.get("ImageFile"));
         assertEquals("S1", call.form.get("jobid"));
         assertEquals("T1", call.form.get("TripNo"));
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(home).contains("image_data1"));
+        until(() -> !PreferenceManager.getDefaultSharedPreferences(home).contains("image_data1"));
     }
 
     @Test

@@ -144,7 +144,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
      }catch (JSONException e){
          e.printStackTrace();
      }
-        if (group_list.size() > 0) {
+        if (group_list != null && group_list.size() > 0) {
             ExpAdapter = new LocationAdapter(getActivity(), group_list, JobID);
             ExpAdapter.setCallbackListener(this);
             ExpandList.setAdapter(ExpAdapter);
@@ -274,12 +274,6 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
             WebServiceCall wsvc = new WebServiceCall(getActivity());
             wsvc.setWebServiceListener(this);
             wsvc.callStringRequest("http://203.0.113.10/Application/TripAPI/api/DriverLogin/SetStatusForTrip", 1, reqMap);
-            // Clear the cached images once they have been sent
-            SharedPreferences shre = PreferenceManager.getDefaultSharedPreferences(getContext());
-            shre.edit().remove("image_data1").commit();
-            shre.edit().remove("image_data2").commit();
-            shre.edit().remove("image_data3").commit();
-            shre.edit().remove("image_data4").commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -346,6 +340,12 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
                 setAdaptervalues(response);
                 break;
             case "http://203.0.113.10/Application/TripAPI/api/DriverLogin/SetStatusForTrip":
+                // Clear the cached images once they have been sent
+                SharedPreferences shre = PreferenceManager.getDefaultSharedPreferences(getContext());
+                shre.edit().remove("image_data1").commit();
+                shre.edit().remove("image_data2").commit();
+                shre.edit().remove("image_data3").commit();
+                shre.edit().remove("image_data4").commit();
                 performRefreshSvc();
                 break;
             case "http://203.0.113.10/Application/TripAPI/api/DriverLogin/SetLocationUpdate":
