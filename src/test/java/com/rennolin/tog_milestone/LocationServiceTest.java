@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.rennolin.tog_milestone.websvc.LocGet;
@@ -54,10 +55,20 @@ public class LocationServiceTest extends AppTest {
     }
 
     @Test
-    public void noNetworkShowsNotification() {
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    public void noNetworkShowsNotificationUntilItReturns() {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         runLocGetRound();
-        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertNull(server.last("SetTripGPS"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        SessionManager.setLat("13.75");
+        SessionManager.setLng("100.52");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        awaitCall("SetTripGPS");
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 }

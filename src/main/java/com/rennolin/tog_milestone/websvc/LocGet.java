@@ -68,7 +68,7 @@ public class LocGet extends Service implements WebServiceListener {
 
                     Intent notificationIntent = new Intent(getApplicationContext(), LocGet.class);
 
-                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
+                    PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), 0, notificationIntent, 0);
                     notification.contentIntent = contentIntent;
                     notification.flags |= Notification.FLAG_NO_CLEAR; // keep notification until cancelled
                     notification.defaults |= Notification.DEFAULT_LIGHTS;
@@ -100,6 +100,7 @@ public class LocGet extends Service implements WebServiceListener {
             params.put("GPSDateTime", datetime);
             params.put("TripNo", SessionManager.getTripStatus());
             svcCall.callStringRequest(Constats.url5, Request.Method.POST, params);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
         } else {
             int icon = R.drawable.desktop;        // icon from resources
             long when = System.currentTimeMillis();         // notification time
@@ -118,7 +119,7 @@ public class LocGet extends Service implements WebServiceListener {
 
             Intent notificationIntent = new Intent(getApplicationContext(), LocGet.class);
 
-            PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), 0, notificationIntent, 0);
             notification.contentIntent = contentIntent;
             notification.flags |= Notification.FLAG_NO_CLEAR; // keep notification until cancelled
             notification.defaults |= Notification.DEFAULT_LIGHTS;
