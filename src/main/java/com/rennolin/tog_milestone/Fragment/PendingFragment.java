@@ -86,7 +86,7 @@ public class PendingFragment extends Fragment implements WebServiceListener {
                     list.setAdapter(adp);
                     Norides.setVisibility(View.INVISIBLE);
                     list.setVisibility(View.VISIBLE);
-                } else if (head == null || head.length == 0) {
+                } else {
                     Norides.setVisibility(View.VISIBLE);
                     list.setVisibility(View.INVISIBLE);
                 }
