@@ -68,6 +68,11 @@ public class TestServer {
         return found;
     }
 
+    /** How many requests with that endpoint name came in. */
+    public long count(String name) {
+        return calls.stream().filter(call -> call.name.equals(name)).count();
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -53,9 +53,9 @@ public class TripListTest extends AppTest {
 
         server.answer("SetTripAccepted", "{\"result\":\"0\"}");
         firstRow(home, R.id.delivery_list1, "PendingTrips").findViewById(R.id.accept).performClick();
-        until(() -> server.calls.stream().filter(c -> c.name.equals("SetTripAccepted")).count() == 2);
+        until(() -> server.count("SetTripAccepted") == 2);
         home.recreate(); // the refused trip's list is shown again
-        until(() -> server.calls.stream().filter(c -> c.name.equals("PendingTrips")).count() == 3);
+        until(() -> server.count("PendingTrips") == 3);
     }
 
     @Test
