@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.rennolin.tog_milestone.Fragment.CompletedFragment;
 import com.rennolin.tog_milestone.Fragment.DefaultFragment;
 import com.rennolin.tog_milestone.R;
@@ -127,7 +128,7 @@ public class CompletedAdapter extends BaseAdapter implements WebServiceListener 
             // The reply comes back to this adapter's onTaskSuccess or onTaskError.
             wsvc.setWebServiceListener(CompletedAdapter.this);
             wsvc.callStringRequest("http://203.0.113.42/Application/DeliveryAPI/api/DriverLogin/SetTripAccepted",
-                    1, reqMap);
+                    Request.Method.POST, reqMap);
         }catch (Exception e){e.printStackTrace();}
     }
 

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.rennolin.tog_milestone.Fragment.DefaultFragment;
 import com.rennolin.tog_milestone.Fragment.PendingFragment;
 import com.rennolin.tog_milestone.R;
@@ -112,7 +113,7 @@ public class PendingAdapter extends BaseAdapter implements WebServiceListener {
             WebServiceCall wsvc = new WebServiceCall(ctc.getActivity());
             wsvc.setWebServiceListener(this);
             wsvc.callStringRequest("http://203.0.113.42/Application/MilestoneAPI/api/DriverLogin/SetTripAccepted",
-                    1, reqMap);
+                    Request.Method.POST, reqMap);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.rennolin.tog_milestone.Adapter.AcceptedAdapter;
 import com.rennolin.tog_milestone.R;
 import com.rennolin.tog_milestone.websvc.SessionManager;
@@ -57,7 +58,7 @@ public class AcceptedFragment extends Fragment implements WebServiceListener
             reqMap.put("DriverId", SessionManager.getUserID());
             WebServiceCall wsvc = new WebServiceCall(getActivity());
             wsvc.setWebServiceListener(this);
-            wsvc.callStringRequest("http://203.0.113.10/Application/TripAPI/api/DriverLogin/AcceptedTrips", 1, reqMap);
+            wsvc.callStringRequest("http://203.0.113.10/Application/TripAPI/api/DriverLogin/AcceptedTrips", Request.Method.POST, reqMap);
         }
         catch (Exception e)
         {

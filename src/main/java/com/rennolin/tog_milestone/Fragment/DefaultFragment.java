@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.rennolin.tog_milestone.R;
 import com.rennolin.tog_milestone.websvc.SessionManager;
 import com.rennolin.tog_milestone.websvc.WebServiceCall;
@@ -197,7 +198,7 @@ public class DefaultFragment extends Fragment implements View.OnClickListener
             reqMap.put("Longitude", SessionManager.getLng());
             reqMap.put("DriverId", SessionManager.getUserID());
             reqMap.put("driver_Arrivel_status", "On the way");
-            new WebServiceCall(getActivity()).callStringRequest("http://203.0.113.10/Application/TripAPI/api/DriverLogin/SetTripStatusTable", 1, reqMap);
+            new WebServiceCall(getActivity()).callStringRequest("http://203.0.113.10/Application/TripAPI/api/DriverLogin/SetTripStatusTable", Request.Method.POST, reqMap);
         }
         catch (Exception e)
         {

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.rennolin.tog_milestone.R;
 import com.rennolin.tog_milestone.websvc.SessionManager;
 import com.rennolin.tog_milestone.websvc.WebServiceCall;
@@ -62,7 +63,7 @@ public class JobDetails extends Fragment implements WebServiceListener
             reqMap.put("DriverId", SessionManager.getUserID());
             WebServiceCall wsvc = new WebServiceCall(getActivity());
             wsvc.setWebServiceListener(this);
-            wsvc.callStringRequest("http://203.0.113.10/Application/TripAPI/api/DriverLogin/GetTripList", 1, reqMap);
+            wsvc.callStringRequest("http://203.0.113.10/Application/TripAPI/api/DriverLogin/GetTripList", Request.Method.POST, reqMap);
         }
         catch (Exception e)
         {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.rennolin.tog_milestone.Adapter.LocationAdapter;
 import com.rennolin.tog_milestone.ImgUpload.MainActivity;
 import com.rennolin.tog_milestone.JobList.Child;
@@ -273,7 +274,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
             reqMap.put("DriverId", SessionManager.getUserID());
             WebServiceCall wsvc = new WebServiceCall(getActivity());
             wsvc.setWebServiceListener(this);
-            wsvc.callStringRequest("http://203.0.113.10/Application/TripAPI/api/DriverLogin/SetStatusForTrip", 1, reqMap);
+            wsvc.callStringRequest("http://203.0.113.10/Application/TripAPI/api/DriverLogin/SetStatusForTrip", Request.Method.POST, reqMap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -288,7 +289,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
             reqMap.put("DriverId", SessionManager.getUserID());
             WebServiceCall wsvc = new WebServiceCall(getActivity());
             wsvc.setWebServiceListener(this);
-            wsvc.callStringRequest("http://203.0.113.10/Application/TripAPI/api/DriverLogin/SetLocationUpdate", 1, reqMap);
+            wsvc.callStringRequest("http://203.0.113.10/Application/TripAPI/api/DriverLogin/SetLocationUpdate", Request.Method.POST, reqMap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,7 +302,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
             reqMap.put("DriverId", SessionManager.getUserID());
             WebServiceCall wsvc = new WebServiceCall(getActivity());
             wsvc.setWebServiceListener(this);
-            wsvc.callStringRequest("http://203.0.113.10/Application/TripAPI/api/DriverLogin/GetTripList", 1, reqMap);
+            wsvc.callStringRequest("http://203.0.113.10/Application/TripAPI/api/DriverLogin/GetTripList", Request.Method.POST, reqMap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,7 +317,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
             reqMap.put("TripNo", JobID);
             WebServiceCall wsvc = new WebServiceCall(getActivity());
             wsvc.setWebServiceListener(this);
-            wsvc.callStringRequest("http://203.0.113.10/Application/TripAPI/api/DriverLogin/SetStatusForTrip", 1, reqMap);
+            wsvc.callStringRequest("http://203.0.113.10/Application/TripAPI/api/DriverLogin/SetStatusForTrip", Request.Method.POST, reqMap);
         } catch (Exception e) {
             e.printStackTrace();
         }
