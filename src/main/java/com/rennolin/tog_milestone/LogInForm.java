@@ -76,7 +76,7 @@ public class LogInForm extends Activity implements WebServiceListener {
                 reqMap.put("password", pass);
                 WebServiceCall wsvc = new WebServiceCall(LogInForm.this);
                 wsvc.setWebServiceListener(LogInForm.this);
-                wsvc.callStringRequest(Constats.url1, Request.Method.POST, reqMap);
+                wsvc.callStringRequest(Constats.login_url, Request.Method.POST, reqMap);
             }
         });
 

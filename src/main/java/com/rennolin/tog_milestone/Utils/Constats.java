@@ -3,17 +3,17 @@ package com.rennolin.tog_milestone.Utils;
 public class Constats {
 
     public static final String common_url = "http://203.0.113.10/Application/TrackingAPI/api/";
-    public static final String url1 = common_url + "DriverLogin/GetDriverLoginDetail";
-    public static final String url2 = common_url + "DriverLogin/PendingTrips";
-    public static final String url3 = common_url + "DriverLogin/SetTripAccepted";
-    public static final String url4 = common_url + "DriverLogin/AcceptedTrips";
-    public static final String url5 = common_url + "DriverLogin/SetTripGPS";
-    public static final String url6 = common_url + "DriverLogin/GetTripList";
-    public static final String url7 = common_url + "DriverLogin/SetStatusForTrip";
-    public static final String url8 = common_url + "DriverLogin/SetLocationUpdate";
-    public static final String url9 = common_url + "DriverLogin/AcceptedTripsForLoadRestraint";
-    public static final String ur21 = common_url + "DriverLogin/CompletedTrips";
-    public static final String ur20 = common_url + "DriverLogin/SetTripStatusTable";
+    public static final String login_url = common_url + "DriverLogin/GetDriverLoginDetail";
+    public static final String pending_trips_url = common_url + "DriverLogin/PendingTrips";
+    public static final String trip_accepted_url = common_url + "DriverLogin/SetTripAccepted";
+    public static final String accepted_trips_url = common_url + "DriverLogin/AcceptedTrips";
+    public static final String trip_gps_url = common_url + "DriverLogin/SetTripGPS";
+    public static final String trip_list_url = common_url + "DriverLogin/GetTripList";
+    public static final String status_for_trip_url = common_url + "DriverLogin/SetStatusForTrip";
+    public static final String location_update_url = common_url + "DriverLogin/SetLocationUpdate";
+    public static final String load_restraint_trips_url = common_url + "DriverLogin/AcceptedTripsForLoadRestraint";
+    public static final String completed_trips_url = common_url + "DriverLogin/CompletedTrips";
+    public static final String trip_status_table_url = common_url + "DriverLogin/SetTripStatusTable";
 
 
     public static final String IMAGE_DIRECTORY_NAME = "Android File Upload";

@@ -99,7 +99,7 @@ public class LocGet extends Service implements WebServiceListener {
             params.put("DriverId", SessionManager.getUserID());
             params.put("GPSDateTime", datetime);
             params.put("TripNo", SessionManager.getTripStatus());
-            svcCall.callStringRequest(Constats.url5, Request.Method.POST, params);
+            svcCall.callStringRequest(Constats.trip_gps_url, Request.Method.POST, params);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
         } else {
             int icon = R.drawable.desktop;        // icon from resources
