@@ -97,7 +97,7 @@ public class CompletedAdapter extends BaseAdapter implements WebServiceListener 
                 edit2.putString("ListPosition", String.valueOf(position));
                 edit2.commit();
                 // Sends status "2" for the job at this row.
-                performLoginSvc("2",position);
+                performAcceptSvc("2",position);
 
             }
         });
@@ -115,7 +115,7 @@ public class CompletedAdapter extends BaseAdapter implements WebServiceListener 
      * while building or starting it is printed and dropped, so nothing reaches the listener in
      * that case.
      */
-    private void performLoginSvc(String status, int pos)
+    private void performAcceptSvc(String status, int pos)
     {
         try {
 

@@ -99,15 +99,15 @@ public class PendingAdapter extends BaseAdapter implements WebServiceListener {
                 final SharedPreferences.Editor edit = pref.edit();
                 edit.putString("ListPosition",String.valueOf(position));
                 edit.commit();
-                performLoginSvc("2", position);
+                performAcceptSvc("2", position);
             }
         }));
         return convertView;
     }
-    private void performLoginSvc(String svcCalled, int position) {
+    private void performAcceptSvc(String status, int position) {
         try {
             HashMap<String, String> reqMap = new HashMap<>();
-            reqMap.put("status", svcCalled);
+            reqMap.put("status", status);
             reqMap.put("TripNo", ad1[position]);
             reqMap.put("DriverId", SessionManager.getUserID());
             WebServiceCall wsvc = new WebServiceCall(ctc.getActivity());

@@ -42,14 +42,14 @@ public class AcceptedFragment extends Fragment implements WebServiceListener
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String title = prefs.getString("ListTitle", "Dispatcher");
         String pos = prefs.getString("ListPosition", "2");
-        performLoginSvc(pos);
+        performTripListSvc(pos);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
         view = inflater.inflate(R.layout.delivery_list,container,false);
         list = (ListView) view.findViewById(R.id.list22);
         Norides = (TextView) view.findViewById(R.id.norides);
         return view;
     }
-    private void performLoginSvc(String pos)
+    private void performTripListSvc(String pos)
     {
         try
         {

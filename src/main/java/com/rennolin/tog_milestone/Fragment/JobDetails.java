@@ -51,10 +51,10 @@ public class JobDetails extends Fragment implements WebServiceListener
         edit2 = prefs.edit();
         ListPosition = Integer.parseInt(prefs.getString("ListPosition","0"));
         String jobid_trip = prefs.getString("jobid_trip","");
-        performLoginSvc(jobid_trip);
+        performTripDetailsSvc(jobid_trip);
         return view;
     }
-    private void performLoginSvc(String jobid_trip)
+    private void performTripDetailsSvc(String jobid_trip)
     {
         try
         {

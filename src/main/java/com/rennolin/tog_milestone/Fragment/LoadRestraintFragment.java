@@ -40,7 +40,7 @@ public class LoadRestraintFragment extends Fragment implements WebServiceListene
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String title = prefs.getString("ListTitle","Dispatcher");
         String pos = prefs.getString("ListPosition","2");
-        performLoginSvc(pos);
+        performTripListSvc(pos);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
         view = inflater.inflate(R.layout.delivery_list, container, false);
         list = (ListView) view.findViewById(R.id.list22);
@@ -48,7 +48,7 @@ public class LoadRestraintFragment extends Fragment implements WebServiceListene
         return view;
     }
 
-    private void performLoginSvc(String pos) {
+    private void performTripListSvc(String pos) {
         try {
 
             String DriverType = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("DriverType", "");

@@ -201,7 +201,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
                     PODName = bundle.getString("PODname");
                     if (ImageFile != null) {
                         if (status.equalsIgnoreCase("done")) {
-                            performLoginSvc("6", ImageFile, Location_ID, JobID, SessionManager.getUserID());
+                            performPodSvc("6", ImageFile, Location_ID, JobID, SessionManager.getUserID());
                         }
                         if (status.equalsIgnoreCase("ScanDone")) {
                         }
@@ -218,7 +218,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
                     String DriverId= SessionManager.getUserID();
                     if (ImageFile1 != null) {
                         if (status1.equalsIgnoreCase("6")) {
-                            performLoginSvc(status1, ImageFile1, jobid, TripNo,DriverId);
+                            performPodSvc(status1, ImageFile1, jobid, TripNo,DriverId);
                         }
                     }
                 }
@@ -264,7 +264,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
         builder.show();
     }
 
-    private void performLoginSvc(String pos, String Image, String Location_id, String JobIds, String userId) {
+    private void performPodSvc(String pos, String Image, String Location_id, String JobIds, String userId) {
         try {
             HashMap<String, String> reqMap = new HashMap<String, String>();
             reqMap.put("Status", pos);

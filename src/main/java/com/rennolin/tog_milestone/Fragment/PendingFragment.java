@@ -38,7 +38,7 @@ public class PendingFragment extends Fragment implements WebServiceListener {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String title = prefs.getString("ListTitle","Dispatcher");
         String pos = prefs.getString("ListPosition","1");
-        performLoginSvc(pos);
+        performTripListSvc(pos);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
         view = inflater.inflate(R.layout.delivery_list, container, false);
         list = (ListView) view.findViewById(R.id.list22);
@@ -46,7 +46,7 @@ public class PendingFragment extends Fragment implements WebServiceListener {
         return view;
     }
 
-    private void performLoginSvc(String pos) {
+    private void performTripListSvc(String pos) {
         try {
             HashMap<String, String> reqMap = new HashMap<String, String>();
             reqMap.put("status", pos);
