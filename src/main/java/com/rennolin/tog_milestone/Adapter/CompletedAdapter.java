@@ -77,8 +77,8 @@ public class CompletedAdapter extends BaseAdapter implements WebServiceListener 
         holder.delivery_number = (TextView) convertView.findViewById(R.id.delivery_number);
         holder.delivery_location = (TextView) convertView.findViewById(R.id.delivery_location);
         holder.DN=(TextView)convertView.findViewById(R.id.DN);
-        holder.tv3=(TextView)convertView.findViewById(R.id.date);
-        holder.tv4=(TextView)convertView.findViewById(R.id.time);
+        holder.date=(TextView)convertView.findViewById(R.id.date);
+        holder.time=(TextView)convertView.findViewById(R.id.time);
         holder.accept = (Button) convertView.findViewById(R.id.accept);
         holder.job_id.setText(jobIds[position]);
         holder.customer_name.setText(customerNames[position]);
@@ -86,7 +86,6 @@ public class CompletedAdapter extends BaseAdapter implements WebServiceListener 
         holder.delivery_location.setText(deliveryLocations[position]);
         holder.DN.setText(dnNumbers[position]);
 
-        dates[position].split(" ");
         holder.accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +105,7 @@ public class CompletedAdapter extends BaseAdapter implements WebServiceListener 
 
     public class Holder {
         TextView job_id, customer_name, shipment_number, delivery_number,delivery_location,DN;
-        TextView tv3, tv4;
+        TextView date, time;
         Button accept;
 
     }

@@ -74,8 +74,8 @@ public class LoadRestraintAdapter extends BaseAdapter implements WebServiceListe
         holder.delivery_number = (TextView) convertView.findViewById(R.id.delivery_number);
         holder.delivery_location = (TextView) convertView.findViewById(R.id.delivery_location);
         holder.DN=(TextView)convertView.findViewById(R.id.DN);
-        holder.tv3=(TextView)convertView.findViewById(R.id.date);
-        holder.tv4=(TextView)convertView.findViewById(R.id.time);
+        holder.date=(TextView)convertView.findViewById(R.id.date);
+        holder.time=(TextView)convertView.findViewById(R.id.time);
         holder.show = (Button) convertView.findViewById(R.id.show);
         holder.job_id.setText(jobIds[position]);
         holder.customer_name.setText(customerNames[position]);
@@ -97,7 +97,7 @@ public class LoadRestraintAdapter extends BaseAdapter implements WebServiceListe
 
     public class Holder {
         TextView job_id, customer_name, shipment_number, delivery_number,delivery_location,DN;
-        TextView tv3, tv4;
+        TextView date, time;
         Button show;
 
     }

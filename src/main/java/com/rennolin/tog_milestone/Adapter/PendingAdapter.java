@@ -25,32 +25,32 @@ import org.json.JSONObject;
 
 public class PendingAdapter extends BaseAdapter implements WebServiceListener {
     String selectedItem;
-    String[] ad1;
-    String[] ad2;
-    String[] ad3;
-    String[] ad4;
-    String []ad5;
-    String []ad6;
-    String[] ad7;
+    String[] jobIds;
+    String[] deliveryNumbers;
+    String[] dates;
+    String[] customerNames;
+    String []shipmentNumbers;
+    String []deliveryLocations;
+    String[] dnNumbers;
     int c[];
-    PendingFragment ctc;
+    PendingFragment fragment;
     LayoutInflater inflater;
 
-    public PendingAdapter(PendingFragment pendingFragment,String[] tripNo, String[] time, String[] DN, String[] company_name, String[] add1, String[] add2, String[] add5) {
-        ctc=pendingFragment;
-        this.ad1=tripNo;
-        this.ad2=time;
-        this.ad3=DN;
-        this.ad4=company_name;
-        this.ad5=add1;
-        this.ad6=add2;
-        this.ad7=add5;
-        inflater = LayoutInflater.from(ctc.getActivity());
+    public PendingAdapter(PendingFragment pendingFragment,String[] head, String[] delivery_number, String[] day, String[] cust_name, String[] shipment_number, String[] delivery_location, String[] DN) {
+        fragment=pendingFragment;
+        this.jobIds=head;
+        this.deliveryNumbers=delivery_number;
+        this.dates=day;
+        this.customerNames=cust_name;
+        this.shipmentNumbers=shipment_number;
+        this.deliveryLocations=delivery_location;
+        this.dnNumbers=DN;
+        inflater = LayoutInflater.from(fragment.getActivity());
     }
 
     @Override
     public int getCount() {
-        return ad1.length;
+        return jobIds.length;
     }
 
     @Override
@@ -82,35 +82,34 @@ public class PendingAdapter extends BaseAdapter implements WebServiceListener {
         holder.delivery_number=(TextView)convertView.findViewById(R.id.delivery_number);
         holder.delivery_location=(TextView) convertView.findViewById(R.id.delivery_location);
         holder.DN=(TextView) convertView.findViewById(R.id.DN);
-        holder.tv3=(TextView) convertView.findViewById(R.id.date);
-        holder.tv4=(TextView) convertView.findViewById(R.id.time);
+        holder.date=(TextView) convertView.findViewById(R.id.date);
+        holder.time=(TextView) convertView.findViewById(R.id.time);
         holder.accept=(Button) convertView.findViewById(R.id.accept);
 
 
-        holder.job_id.setText(ad1[position]);
-        holder.customer_name.setText(ad4[position]);
-        holder.delivery_number.setText(ad2[position]);
-        holder.delivery_location.setText(ad3[position]);
-        holder.DN.setText(ad7[position]);
-        String checkdate[]  = ad3[position].split(" ");
-        holder.accept.setOnClickListener((new View.OnClickListener() {
+        holder.job_id.setText(jobIds[position]);
+        holder.customer_name.setText(customerNames[position]);
+        holder.delivery_number.setText(deliveryNumbers[position]);
+        holder.delivery_location.setText(dates[position]);
+        holder.DN.setText(dnNumbers[position]);
+        holder.accept.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences pref = PreferenceManager        .getDefaultSharedPreferences(ctc.getActivity());
+                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
                 final SharedPreferences.Editor edit = pref.edit();
                 edit.putString("ListPosition",String.valueOf(position));
                 edit.commit();
                 performAcceptSvc("2", position);
             }
-        }));
+        });
         return convertView;
     }
     private void performAcceptSvc(String status, int position) {
         try {
             HashMap<String, String> reqMap = new HashMap<>();
             reqMap.put("status", status);
-            reqMap.put("TripNo", ad1[position]);
+            reqMap.put("TripNo", jobIds[position]);
             reqMap.put("DriverId", SessionManager.getUserID());
-            WebServiceCall wsvc = new WebServiceCall(ctc.getActivity());
+            WebServiceCall wsvc = new WebServiceCall(fragment.getActivity());
             wsvc.setWebServiceListener(this);
             wsvc.callStringRequest("http://203.0.113.42/Application/MilestoneAPI/api/DriverLogin/SetTripAccepted",
                     Request.Method.POST, reqMap);
@@ -125,7 +124,7 @@ public class PendingAdapter extends BaseAdapter implements WebServiceListener {
         try {
             JSONObject jObj = new JSONObject(response);
             String result = jObj.getString("result");
-            FragmentManager fragmentManager = ctc.getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
             if (result.equals("1")) {
                 Fragment newFragment = new DefaultFragment();
                 fragmentManager.beginTransaction().replace(R.id.main_fragment_container, newFragment).commit();
@@ -146,7 +145,7 @@ public class PendingAdapter extends BaseAdapter implements WebServiceListener {
 
     public class Holder
     {
-        TextView job_id,customer_name,delivery_number,delivery_location,DN,shipment_number,tv3,tv4;
+        TextView job_id,customer_name,delivery_number,delivery_location,DN,shipment_number,date,time;
         Button accept;
 
     }

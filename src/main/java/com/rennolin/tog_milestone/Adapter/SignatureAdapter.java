@@ -15,12 +15,12 @@ import java.util.ArrayList;
 public class SignatureAdapter extends BaseAdapter {
     ArrayList<Child> chList;
     LayoutInflater inflater;
-    CaptureSignature ctc;
+    CaptureSignature activity;
 
     public SignatureAdapter(CaptureSignature captureSignature, ArrayList<Child> chListItems) {
-        this.ctc = captureSignature;
+        this.activity = captureSignature;
         this.chList = chListItems;
-        inflater = LayoutInflater.from(ctc.getApplicationContext());
+        inflater = LayoutInflater.from(activity.getApplicationContext());
     }
 
     @Override
