@@ -52,14 +52,12 @@ public class LocationAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         final Child child = (Child) getChild(groupPosition, childPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.child_item, null);
+            convertView = inflater.inflate(R.layout.child_item, null);
         }
 
         TextView coils_type = (TextView) convertView.findViewById(R.id.coils_type);
-
-        ImageView coils_type_img=(ImageView) convertView.findViewById(R.id.coils_type_img);
         coils_type.setText(child.getCoils_type());
         return convertView;
     }
@@ -98,15 +96,15 @@ public class LocationAdapter extends BaseExpandableListAdapter {
         LinearLayout linear1=(LinearLayout) convertView.findViewById(R.id.linear1);
         LinearLayout linear2=(LinearLayout) convertView.findViewById(R.id.linear2);
 
-        TextView tv = (TextView) convertView.findViewById(R.id.group_name);
-        TextView tv2 = (TextView) convertView.findViewById(R.id.group_names);
-        TextView tv3 = (TextView) convertView.findViewById(R.id.group_namess);
+        TextView pickUpText = (TextView) convertView.findViewById(R.id.group_name);
+        TextView dropText = (TextView) convertView.findViewById(R.id.group_names);
+        TextView dnText = (TextView) convertView.findViewById(R.id.group_namess);
         final ImageView listHeaderArrow = (ImageView) convertView.findViewById(R.id.listHeaderArrow);
         listHeaderArrow.setImageResource((isExpanded ? R.drawable.up_arrow : R.drawable.down_arrow));
 
-        tv.setText("Pick Up :- "+group.getAddress2());
-        tv2.setText("Drop :- "+group.getName());
-        tv3.setText("DN :- "+group.getBarcodeCount());
+        pickUpText.setText("Pick Up :- "+group.getAddress2());
+        dropText.setText("Drop :- "+group.getName());
+        dnText.setText("DN :- "+group.getBarcodeCount());
 
         ImageView map_view = (ImageView) convertView.findViewById(R.id.map_view);
         ImageView scan_view=(ImageView)convertView.findViewById(R.id.scan_view);
@@ -230,13 +228,13 @@ public class LocationAdapter extends BaseExpandableListAdapter {
                 map_view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent i1=new Intent(context, MapNavigationActivity.class);
-                        Bundle b1=new Bundle();
-                        b1.putDouble("Lat",Double.parseDouble(group.getProductLat()));
-                        b1.putDouble("Long",Double.parseDouble(group.getProductLong()));
-                        i1.putExtras(b1);
-                        i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(i1);
+                        Intent intent=new Intent(context, MapNavigationActivity.class);
+                        Bundle bundle=new Bundle();
+                        bundle.putDouble("Lat",Double.parseDouble(group.getProductLat()));
+                        bundle.putDouble("Long",Double.parseDouble(group.getProductLong()));
+                        intent.putExtras(bundle);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                     }
                 });
                 pod.setOnClickListener(new View.OnClickListener() {
@@ -281,15 +279,15 @@ public class LocationAdapter extends BaseExpandableListAdapter {
         return true;
     }
     public interface CallbackInterface {
-        public void onHandleSelection(int pos, String msg,ArrayList<Child> chList,String lat,String log);
-        public void onHandleStatusUpdate(String status,String sLine);
-        public void onHandleLocationUpdate(String loc_code,String lat,String log);
+        public void onHandleSelection(int pos, String loc_code,ArrayList<Child> chList,String address,String address2);
+        public void onHandleStatusUpdate(String status,String loc_code);
+        public void onHandleLocationUpdate(String loc_code,String lat,String lng);
         public void onHandleBarcode(String line_no,String barcode,String loc_code);
         public void onHandleBarcode2(String status,String loc_code);
     }
 
     // setter listener for the parent activity
-    public void setCallbackListener(CallbackInterface instface) {
-        this.mCallback = instface;
+    public void setCallbackListener(CallbackInterface callback) {
+        this.mCallback = callback;
     }
 }

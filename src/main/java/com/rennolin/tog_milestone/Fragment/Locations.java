@@ -43,7 +43,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
     ArrayList<Child> child_list;
     SharedPreferences prefs;
     SharedPreferences.Editor edit2;
-    String userProfileString, JobID = "", Location_ID = "";
+    String jobDetails, JobID = "", Location_ID = "";
     public static final int SIGNATURE_ACTIVITY = 1;
     public static final int BARCODE = 2;
     String BarValue, BarCount;
@@ -54,7 +54,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
     }
 
     public void onResume() {
-        userProfileString = prefs.getString("JobDetails", "");
+        jobDetails = prefs.getString("JobDetails", "");
         super.onResume();
     }
 
@@ -65,15 +65,12 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
         edit2 = prefs.edit();
         view = inflater.inflate(R.layout.main_list_view, container, false);
         ExpandList = (ExpandableListView) view.findViewById(R.id.exp_list);
-        userProfileString = prefs.getString("JobDetails", "");
-        setAdaptervalues(userProfileString);
+        jobDetails = prefs.getString("JobDetails", "");
+        setAdaptervalues(jobDetails);
 
         ExpandList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                ArrayList<Child> ch_list = group_list.get(groupPosition).getItems();
-                String JobIds = ch_list.get(childPosition).getProductJobTripID();
-                String LocationIds = ch_list.get(childPosition).getProductLocCode();
                 return false;
             }
         });
@@ -97,9 +94,9 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
         return view;
     }
 
-    private void setAdaptervalues(String userProfileString) {
+    private void setAdaptervalues(String jobDetails) {
      try {
-         JSONObject jsonObject = new JSONObject(userProfileString);
+         JSONObject jsonObject = new JSONObject(jobDetails);
          JSONArray jsonArray = jsonObject.getJSONArray("Trips");
          JSONArray jsonJobArray = jsonObject.getJSONArray("Tripsdetails");
          JSONObject ob=jsonJobArray.getJSONObject(0);
@@ -108,39 +105,39 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
          for (int j = 0; j < jsonArray.length(); j++) {
              final JSONObject jsonObj = jsonArray.getJSONObject(j);
              child_list = new ArrayList<>();
-             final Group gru1 = new Group();
-             gru1.setName(jsonObj.getString("LocationName"));
-             gru1.setLocationID(jsonObj.getString("jobid"));
-             gru1.setProductLat(jsonObj.getString("latitude"));
-             gru1.setProductLong(jsonObj.getString("longitude"));
-             gru1.setTripStatus(jsonObj.getInt("TripStatus"));
-             gru1.setStart(jsonObj.getInt("tripstart"));
-             gru1.setReached(jsonObj.getInt("reached"));
-             gru1.setLoad(jsonObj.getInt("load"));
-             gru1.setPOD(jsonObj.getInt("pod"));
-             gru1.setUnLoad(jsonObj.getInt("unload"));
-             gru1.setBarcodeStatus(jsonObj.getInt("location"));
-             gru1.setBarcodeCount(jsonObj.getString("DeliveryNumber"));
-             gru1.setLineNo(jsonObj.getString("TripDetailStatus"));
-             gru1.setAddress(jsonObj.getString("CustomerAddress"));
-             gru1.setAddress2(jsonObj.getString("PickupLocationName"));
+             final Group group = new Group();
+             group.setName(jsonObj.getString("LocationName"));
+             group.setLocationID(jsonObj.getString("jobid"));
+             group.setProductLat(jsonObj.getString("latitude"));
+             group.setProductLong(jsonObj.getString("longitude"));
+             group.setTripStatus(jsonObj.getInt("TripStatus"));
+             group.setStart(jsonObj.getInt("tripstart"));
+             group.setReached(jsonObj.getInt("reached"));
+             group.setLoad(jsonObj.getInt("load"));
+             group.setPOD(jsonObj.getInt("pod"));
+             group.setUnLoad(jsonObj.getInt("unload"));
+             group.setBarcodeStatus(jsonObj.getInt("location"));
+             group.setBarcodeCount(jsonObj.getString("DeliveryNumber"));
+             group.setLineNo(jsonObj.getString("TripDetailStatus"));
+             group.setAddress(jsonObj.getString("CustomerAddress"));
+             group.setAddress2(jsonObj.getString("PickupLocationName"));
 
              JSONArray productArray = jsonObj.getJSONArray("TripsList");
              for (int l = 0; l < productArray.length(); l++) {
-                 Child ch1_1 = new Child();
+                 Child child = new Child();
                  final JSONObject jsonObj1 = productArray.getJSONObject(l);
-                 ch1_1.setCoils_type(jsonObj1.getString("PackType"));
-                 ch1_1.setOrder_qty(jsonObj1.getString("LocationName"));
-                 ch1_1.setNet_weight(jsonObj1.getString("LocationName"));
-                 ch1_1.setGross_weight(jsonObj1.getString("LocationName"));
-                 ch1_1.setProductLineNo(jsonObj1.getString("LocationName"));
-                 ch1_1.setProductLotNo(jsonObj1.getString("LocationName"));
-                 ch1_1.setProductLocCode(jsonObj1.getString("LocationName"));
-                 ch1_1.setProductJobTripID(jsonObj1.getString("TripNo"));
-                 child_list.add(ch1_1);
+                 child.setCoils_type(jsonObj1.getString("PackType"));
+                 child.setOrder_qty(jsonObj1.getString("LocationName"));
+                 child.setNet_weight(jsonObj1.getString("LocationName"));
+                 child.setGross_weight(jsonObj1.getString("LocationName"));
+                 child.setProductLineNo(jsonObj1.getString("LocationName"));
+                 child.setProductLotNo(jsonObj1.getString("LocationName"));
+                 child.setProductLocCode(jsonObj1.getString("LocationName"));
+                 child.setProductJobTripID(jsonObj1.getString("TripNo"));
+                 child_list.add(child);
              }
-             gru1.setItems(child_list);
-             group_list.add(gru1);
+             group.setItems(child_list);
+             group_list.add(group);
          }
      }catch (JSONException e){
          e.printStackTrace();
@@ -156,11 +153,11 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
     public void onHandleSelection(int position, String Location_id, ArrayList<Child> chListItems, String address, String address2) {
         Location_ID = Location_id;
         Intent intent = new Intent(getActivity(), CaptureSignature.class);
-        Bundle Bundle = new Bundle();
-        Bundle.putString("Address", address);
-        Bundle.putString("Address2", address2);
-        Bundle.putParcelableArrayList("childItems", chListItems);
-        intent.putExtras(Bundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("Address", address);
+        bundle.putString("Address2", address2);
+        bundle.putParcelableArrayList("childItems", chListItems);
+        intent.putExtras(bundle);
         startActivityForResult(intent, SIGNATURE_ACTIVITY);
     }
 
@@ -169,21 +166,21 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
         performStatusUpdateSvc(pos, location_id);
     }
 
-    public void onHandleLocationUpdate(String location_id, String lng, String lat) {
+    public void onHandleLocationUpdate(String location_id, String lat, String lng) {
         performlocUpdateSvc(location_id);
     }
 
-    public void onHandleBarcode(String BarCode, String BarCount1,String JobID) {
+    public void onHandleBarcode(String BarCode, String BarCount1,String location_id) {
         BarValue = BarCode;
         BarCount = BarCount1;
-        Location_ID = JobID;
+        Location_ID = location_id;
         Intent intent = new Intent(getActivity(), MainActivity.class);
         startActivityForResult(intent, BARCODE);
     }
 
-    public void onHandleBarcode2(String BarCode,String JobID) {
+    public void onHandleBarcode2(String BarCode,String location_id) {
         BarValue = BarCode;
-        Location_ID = JobID;
+        Location_ID = location_id;
         Intent intent = new Intent(getActivity(), MainActivity.class);
         startActivityForResult(intent, BARCODE);
     }
@@ -193,12 +190,9 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
         switch (requestCode) {
             case SIGNATURE_ACTIVITY:
                 if (resultCode == Activity.RESULT_OK) {
-                    String PODName;
                     Bundle bundle = data.getExtras();
                     String status = bundle.getString("status");
                     String ImageFile = bundle.getString("ImageFile");
-                    String barscancode = data.getStringExtra("barscancode");
-                    PODName = bundle.getString("PODname");
                     if (ImageFile != null) {
                         if (status.equalsIgnoreCase("done")) {
                             performPodSvc("6", ImageFile, Location_ID, JobID, SessionManager.getUserID());
@@ -213,12 +207,9 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
                     Bundle bundle1 = data.getExtras();
                     String status1 = bundle1.getString("Status");
                     String ImageFile1 = bundle1.getString("ImageFile");
-                    String jobid=Location_ID;
-                    String TripNo=JobID;
-                    String DriverId= SessionManager.getUserID();
                     if (ImageFile1 != null) {
                         if (status1.equalsIgnoreCase("6")) {
-                            performPodSvc(status1, ImageFile1, jobid, TripNo,DriverId);
+                            performPodSvc(status1, ImageFile1, Location_ID, JobID, SessionManager.getUserID());
                         }
                     }
                 }
