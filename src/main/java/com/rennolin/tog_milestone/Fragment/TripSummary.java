@@ -25,7 +25,7 @@ public class TripSummary extends Fragment {
     SharedPreferences.Editor edit2;
     TextView job_id, delivery_number, shipment_number,
             delivery_location, pick_location, customer_name, coils_type, order_qty, gross_weight, net_weight;
-    String userProfileString;
+    String jobDetails;
 
 
     @Override
@@ -55,9 +55,9 @@ public class TripSummary extends Fragment {
 
         // If the key is absent, the value is "", and new JSONObject("") throws a JSONException.
         // That is caught below, so every field keeps its layout default.
-        userProfileString = prefs.getString("JobDetails", "");
+        jobDetails = prefs.getString("JobDetails", "");
         try {
-            JSONObject jsonObj = new JSONObject(userProfileString);
+            JSONObject jsonObj = new JSONObject(jobDetails);
             JSONArray Tripsdetailsarray = jsonObj.getJSONArray("Tripsdetails");
 
             // Only the first trip is shown. An empty "Tripsdetails" array throws a JSONException
@@ -86,7 +86,7 @@ public class TripSummary extends Fragment {
 
     @Override
     public void onResume() {
-        userProfileString = prefs.getString("JobDetails", "");
+        jobDetails = prefs.getString("JobDetails", "");
         super.onResume();
 
 

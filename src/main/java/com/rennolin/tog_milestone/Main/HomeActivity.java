@@ -76,11 +76,11 @@ public class HomeActivity extends AppCompatActivity {
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         }
 
-        String DeliveryType = settings.getString("DriverType", "");
+        String DriverType = settings.getString("DriverType", "");
 
         // Driver type "2" gets a three-entry menu and every other value gets six.
         // selectItemFragment branches on the same preference, so the two must stay in step.
-        if (DeliveryType.equals("2")) {
+        if (DriverType.equals("2")) {
 
             TITLES = new String[]{getResources().getString(R.string.dashboard), getResources().getString(R.string.load_restraint_job), getResources().getString(R.string.logout)};
         } else {
@@ -152,9 +152,9 @@ public class HomeActivity extends AppCompatActivity {
         SharedPreferences.Editor edit2 = prefs.edit();
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = null;
-        String DeliveryType = prefs.getString("DriverType", "");
+        String DriverType = prefs.getString("DriverType", "");
 
-        if (DeliveryType.equals("2")) {
+        if (DriverType.equals("2")) {
 
             switch (position) {
                 case 0:

@@ -108,9 +108,9 @@ public class SessionManager {
         return mApplicationSharedPref.getString(Constats.KEY_MOBILE_NO, "");
     }
 
-    public static void setMobileNo(String token) {
+    public static void setMobileNo(String mobileNo) {
         SharedPreferences.Editor editor = mApplicationSharedPref.edit();
-        editor.putString(Constats.KEY_MOBILE_NO, token);
+        editor.putString(Constats.KEY_MOBILE_NO, mobileNo);
         editor.commit();
     }
 
@@ -138,9 +138,9 @@ public class SessionManager {
         return mApplicationSharedPref.getString(Constats.KEY_GPS_DATETIME, "0000-00-00 00:00:00");
     }
 
-    public static void setGpsDatetime(String lat) {
+    public static void setGpsDatetime(String gpsDatetime) {
         SharedPreferences.Editor editor = mApplicationSharedPref.edit();
-        editor.putString(Constats.KEY_GPS_DATETIME, lat);
+        editor.putString(Constats.KEY_GPS_DATETIME, gpsDatetime);
         editor.commit();
     }
 

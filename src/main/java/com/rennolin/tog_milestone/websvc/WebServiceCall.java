@@ -40,7 +40,7 @@ public class WebServiceCall {
             pDialog.show();
         }
 
-        StringRequest dr = new StringRequest(method, url,
+        StringRequest request = new StringRequest(method, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -94,9 +94,9 @@ public class WebServiceCall {
         };
 
 
-        dr.setRetryPolicy(new DefaultRetryPolicy(30000,
+        request.setRetryPolicy(new DefaultRetryPolicy(30000,
                 1, 1));
 
-        AppController.getInstance().addToRequestQueue(dr);
+        AppController.getInstance().addToRequestQueue(request);
     }
 }
