@@ -208,9 +208,8 @@ public class DefaultFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        android.support.v4.app.FragmentTransaction transaction;
-        getActivity().getSupportFragmentManager();
-        android.support.v4.app.Fragment fragment_default;
+        FragmentTransaction transaction;
+        Fragment fragment_default;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor edit2 = prefs.edit();
         String DriverType = prefs.getString("DriverType", "");

@@ -125,8 +125,7 @@ public class JobDetails extends Fragment implements WebServiceListener
         {
             Fragment fragment = mFragmentList.get(position);
             Bundle args = new Bundle();
-            String userProfileString=jsonObject.toString();
-            args.putString("jobListJson",userProfileString);
+            args.putString("jobListJson",jsonObject.toString());
             fragment.setArguments(args);
             return fragment;
         }
