@@ -32,44 +32,44 @@ public class DefaultFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View val;
+        View view;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String DriverType = prefs.getString("DriverType", "");
         if(DriverType.equals("2"))
         {
-            val = inflater.inflate(R.layout.home_inspector, container, false);
+            view = inflater.inflate(R.layout.home_inspector, container, false);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.dashboard));
-            profile1 = (ImageView)val.findViewById(R.id.profile1);
-            delivery_list3 = (LinearLayout)val.findViewById(R.id.delivery_list3);
+            profile1 = (ImageView)view.findViewById(R.id.profile1);
+            delivery_list3 = (LinearLayout)view.findViewById(R.id.delivery_list3);
             delivery_list3.setOnClickListener(this);
         }
         else
         {
-            val = inflater.inflate(R.layout.home, container, false);
+            view = inflater.inflate(R.layout.home, container, false);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.dashboard));
-            profile1 = (ImageView)val.findViewById(R.id.profile1);
-            delivery_list1 = (LinearLayout)val.findViewById(R.id.delivery_list1);
-            delivery_list2 = (LinearLayout)val.findViewById(R.id.delivery_list2);
-            delivery_list3 = (LinearLayout)val.findViewById(R.id.delivery_list3);
-            delivery_list4 = (LinearLayout)val.findViewById(R.id.delivery_list4);
+            profile1 = (ImageView)view.findViewById(R.id.profile1);
+            delivery_list1 = (LinearLayout)view.findViewById(R.id.delivery_list1);
+            delivery_list2 = (LinearLayout)view.findViewById(R.id.delivery_list2);
+            delivery_list3 = (LinearLayout)view.findViewById(R.id.delivery_list3);
+            delivery_list4 = (LinearLayout)view.findViewById(R.id.delivery_list4);
 
             /********************************************************   FLOATING BUTTON ******************************************************/
 
             //Here is the action buttons
-            materialDesignFAM = (FloatingActionMenu) val.findViewById(R.id.fab_menu);
-            fab1 = (FloatingActionButton) val.findViewById(R.id.fab1);
-            fab2 = (FloatingActionButton) val.findViewById(R.id.fab2);
-            fab3 = (FloatingActionButton) val.findViewById(R.id.fab3);
-            fab4 = (FloatingActionButton) val.findViewById(R.id.fab4);
-            fab5 = (FloatingActionButton) val.findViewById(R.id.fab5);
-            fab6 = (FloatingActionButton) val.findViewById(R.id.fab6);
-            fab7 = (FloatingActionButton) val.findViewById(R.id.fab7);
-            fab8 = (FloatingActionButton) val.findViewById(R.id.fab8);
-            fab9 = (FloatingActionButton) val.findViewById(R.id.fab9);
-            fab10 = (FloatingActionButton) val.findViewById(R.id.fab10);
-            fab11 = (FloatingActionButton) val.findViewById(R.id.fab11);
-            fab12 = (FloatingActionButton) val.findViewById(R.id.fab12);
-            fab13 = (FloatingActionButton) val.findViewById(R.id.fab13);
+            materialDesignFAM = (FloatingActionMenu) view.findViewById(R.id.fab_menu);
+            fab1 = (FloatingActionButton) view.findViewById(R.id.fab1);
+            fab2 = (FloatingActionButton) view.findViewById(R.id.fab2);
+            fab3 = (FloatingActionButton) view.findViewById(R.id.fab3);
+            fab4 = (FloatingActionButton) view.findViewById(R.id.fab4);
+            fab5 = (FloatingActionButton) view.findViewById(R.id.fab5);
+            fab6 = (FloatingActionButton) view.findViewById(R.id.fab6);
+            fab7 = (FloatingActionButton) view.findViewById(R.id.fab7);
+            fab8 = (FloatingActionButton) view.findViewById(R.id.fab8);
+            fab9 = (FloatingActionButton) view.findViewById(R.id.fab9);
+            fab10 = (FloatingActionButton) view.findViewById(R.id.fab10);
+            fab11 = (FloatingActionButton) view.findViewById(R.id.fab11);
+            fab12 = (FloatingActionButton) view.findViewById(R.id.fab12);
+            fab13 = (FloatingActionButton) view.findViewById(R.id.fab13);
 
             fab1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -186,7 +186,7 @@ public class DefaultFragment extends Fragment implements View.OnClickListener
             delivery_list3.setOnClickListener(this);
             delivery_list4.setOnClickListener(this);
         }
-        return val;
+        return view;
     }
     private void driver_port(String data,String data2)
     {
