@@ -75,7 +75,7 @@ public class LocGet extends Service implements WebServiceListener {
                     notification.defaults |= Notification.DEFAULT_VIBRATE;
                     notification.defaults |= Notification.DEFAULT_SOUND;
                     mNotificationManager.notify(
-                            +1, notification);
+                            1, notification);
                 }
                 gpsHandler.postDelayed(this, LOCATION_REFRESH_TIME);
             }
@@ -126,7 +126,7 @@ public class LocGet extends Service implements WebServiceListener {
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             notification.defaults |= Notification.DEFAULT_SOUND;
             mNotificationManager.notify(
-                    +1, notification);
+                    1, notification);
         }
     }
 
