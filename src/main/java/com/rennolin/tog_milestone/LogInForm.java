@@ -107,7 +107,6 @@ public class LogInForm extends Activity implements WebServiceListener {
                         .putBoolean("pref_previously_started", true)
                         .commit();
                 new SessionManager(this).createSession(mobileNo, jsonObject.getString("DriverId"), "", driverType);
-                SessionManager.setDriverType(driverType);
                 openHome();
             } else {
                 Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
